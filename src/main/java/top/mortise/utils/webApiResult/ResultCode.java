@@ -1,0 +1,6 @@
+package top.mortise.utils.webApiResult;
+
+public enum ResultCode {
+    OperateOk,
+    ParamsError
+}
