@@ -94,7 +94,7 @@ public class TInitTableImpl {
      */
     private int createDymicDbTables(String roomcd) {
         DataSourceContextHolder.setDBType(mariaDB4JDataSource.getDymicDataSource(roomcd));
-        List<String> tableNames = tInitTableDao.selectTableNames(dbName);
+        List<String> tableNames = tInitTableDao.selectTableNames(MariaDB4JStarter.getDymicDataBaseName(roomcd));
         String tables = "";
         // An empty but non-null list gives ",,", not "".
         if (tableNames != null) {

@@ -56,9 +56,8 @@ public class TManageAlarmImpl {
                 logUploadModel.setPTimetype(TimeTypeEnum.minute.toString());
                 logUploadModel.setPUploaddatatypeenum(UploadDataTypeEnum.Alarm.toString());
                 logUploadModel.setPMsgid(tManageAlarmModel.getP_recordid());
-                // The message ID comes from getPId() on a model that was just built and never
-                // saved, not from the alarm record ID set on the line above.
-                tLogUpload.insert(UploadDataTypeEnum.Alarm, TimeTypeEnum.minute, tManageAlarmModel.getP_roomcd(), logUploadModel.getPId().toString());
+                // The message ID is the alarm's record ID, by which the upload looks the alarm up.
+                tLogUpload.insert(UploadDataTypeEnum.Alarm, TimeTypeEnum.minute, tManageAlarmModel.getP_roomcd(), logUploadModel.getPMsgid());
                 //更新为已结束
                 tManageAlarmModel.setP_uploadflag(0);
                 tManageAlarmModel.setP_endtimes(new Date());
