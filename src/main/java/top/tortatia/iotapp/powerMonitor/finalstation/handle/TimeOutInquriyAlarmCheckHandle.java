@@ -114,10 +114,10 @@ public class TimeOutInquriyAlarmCheckHandle {
                             - 300;//如果没有任务记录，则启动后5分钟再开始计算超时
                 }
 
-                // When the task is within its span, each data gram is checked and closes or raises
-                // its own alarm. The whole-task alarm, keyed without an interface type, is not
-                // closed by this branch.
+                // When the task is within its span, the whole-task alarm, keyed without an
+                // interface type, is closed, and each data gram closes or raises its own alarm.
                 if (interval < tFinalInquiryTaskModel.getP_alarmtimespan()) {
+                    checkInquiryAndTask(tFinalInquiryTaskModel, null, inqueryTaskLastTime, toUploadManageAlarmModelList, toUploadRealtimeAlarmModels);
                     for (FinalInquiryTaskDataGramModel dataGramModel : tFinalInquiryTaskModel.getP_dataGramModels()) {
                         dataGramLastTime = InquiryTasksCfg
                                 .getInquriyTaskLastTime(tFinalInquiryTaskModel.getP_recordid(), dataGramModel.getP_interfacetype());
