@@ -223,7 +223,7 @@ public class DataUploadHandle {
                                                 if (uploadDataTypeEnumTimeLogMap.containsKey(key)) {
                                                     uploaded = true;
                                                 }
-                                                uploadDataTypeEnumTimeLogMap.put(key, tLogUploadModel);
+                                                uploadDataTypeEnumTimeLogMap.putIfAbsent(key, tLogUploadModel);
                                             } else
                                                 if (tLogUploadModel.getPUploaddatatypeenum().startsWith(UploadDataTypeEnum.Report_point_energy_Day.toString().substring(0, 20))) {
                                                     key = tLogUploadModel.getPUploaddatatypeenum() + "_" + tLogUploadModel.getP_roomcd() + "_" + tLogUploadModel.getPMsgid();
@@ -231,7 +231,7 @@ public class DataUploadHandle {
                                                     if (uploadDataTypeEnumTimeLogMap.containsKey(key)) {
                                                         uploaded = true;
                                                     }
-                                                    uploadDataTypeEnumTimeLogMap.put(key, tLogUploadModel);
+                                                    uploadDataTypeEnumTimeLogMap.putIfAbsent(key, tLogUploadModel);
                                                 } else
                                                     if (tLogUploadModel.getPUploaddatatypeenum().startsWith(UploadDataTypeEnum.Report_room_energy_Day.toString().substring(0, 19))) {
                                                         key = tLogUploadModel.getPUploaddatatypeenum() + "_" + tLogUploadModel.getP_roomcd() + "_" + tLogUploadModel.getPMsgid();
@@ -239,7 +239,7 @@ public class DataUploadHandle {
                                                         if (uploadDataTypeEnumTimeLogMap.containsKey(key)) {
                                                             uploaded = true;
                                                         }
-                                                        uploadDataTypeEnumTimeLogMap.put(key, tLogUploadModel);
+                                                        uploadDataTypeEnumTimeLogMap.putIfAbsent(key, tLogUploadModel);
                                                     }
                         if (uploaded) {
                             toDelete.add(tLogUploadModel.getPId());
