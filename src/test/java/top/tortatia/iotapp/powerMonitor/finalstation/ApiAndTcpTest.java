@@ -12,13 +12,15 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.system.CapturedOutput;
-import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.test.web.servlet.MockMvc;
 
-@ExtendWith(OutputCaptureExtension.class)
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
+import top.tortatia.iotdata.finalstation.protocol.datacom.tcp.TCPServer;
+
 class ApiAndTcpTest extends StationTestBase {
     @Autowired
     MockMvc mockMvc;
@@ -55,13 +57,23 @@ class ApiAndTcpTest extends StationTestBase {
     }
 
     @Test
-    void tcpPortLogsWhatAConnectionSends(CapturedOutput output) throws Exception {
+    void tcpPortLogsWhatAConnectionSends() throws Exception {
+        ListAppender<ILoggingEvent> events = new ListAppender<>();
+        events.start();
+        ((Logger) LoggerFactory.getLogger(TCPServer.class)).addAppender(events);
         try (Socket socket = new Socket("127.0.0.1", 19090); OutputStream out = socket.getOutputStream()) {
             out.write("hello-station\n".getBytes(StandardCharsets.UTF_8));
         }
-        for (int i = 0; i < 100 && !output.getOut().contains("hello-station"); i++) {
+        for (int i = 0; i < 200 && !logged(events, "sent: hello-station"); i++) {
             Thread.sleep(50);
         }
-        assertTrue(output.getOut().contains("sent: hello-station"));
+        ((Logger) LoggerFactory.getLogger(TCPServer.class)).detachAppender(events);
+        assertTrue(logged(events, "sent: hello-station"));
+    }
+
+    private static boolean logged(ListAppender<ILoggingEvent> events, String text) {
+        synchronized (events) {
+            return events.list.stream().anyMatch(event -> event.getFormattedMessage().contains(text));
+        }
     }
 }
