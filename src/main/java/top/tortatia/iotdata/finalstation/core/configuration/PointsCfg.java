@@ -1,7 +1,6 @@
 package top.tortatia.iotdata.finalstation.core.configuration;
 
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;

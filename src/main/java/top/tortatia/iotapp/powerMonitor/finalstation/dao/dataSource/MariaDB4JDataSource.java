@@ -3,6 +3,8 @@ package top.tortatia.iotapp.powerMonitor.finalstation.dao.dataSource;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.sql.DataSource;
+
 import com.zaxxer.hikari.HikariDataSource;
 import org.springframework.jdbc.datasource.lookup.AbstractRoutingDataSource;
 
@@ -10,7 +12,8 @@ import top.tortatia.iotapp.powerMonitor.finalstation.dao.MariaDB4JStarter;
 
 /**
  * Routes each call to the database named by DataSourceContextHolder; a pooled data source is made
- * for a database the first time a room asks for it. Without a key, the default database is used.
+ * for a database the first time a room asks for it. Without a key, the default database is used,
+ * through the pool it is handed.
  */
 public class MariaDB4JDataSource extends AbstractRoutingDataSource {
     private final Map<Object, Object> targets = new ConcurrentHashMap<>();
@@ -18,6 +21,7 @@ public class MariaDB4JDataSource extends AbstractRoutingDataSource {
     private String jdbcUrlPattern;
     private String username;
     private String password;
+    private DataSource defaultDataSource;
 
     public void setJdbcUrlPattern(String jdbcUrlPattern) {
         this.jdbcUrlPattern = jdbcUrlPattern;
@@ -31,11 +35,14 @@ public class MariaDB4JDataSource extends AbstractRoutingDataSource {
         this.password = password;
     }
 
+    public void setDefaultDataSource(DataSource defaultDataSource) {
+        this.defaultDataSource = defaultDataSource;
+    }
+
     @Override
     public void afterPropertiesSet() {
-        String dbName = MariaDB4JStarter.getDefaultDataBaseName();
-        targets.put(dbName, createDataSource(dbName));
-        setDefaultTargetDataSource(targets.get(dbName));
+        targets.put(MariaDB4JStarter.getDefaultDataBaseName(), defaultDataSource);
+        setDefaultTargetDataSource(defaultDataSource);
         setTargetDataSources(targets);
         super.afterPropertiesSet();
     }
