@@ -2,7 +2,10 @@ package top.tortatia.iotapp.powerMonitor.finalstation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
@@ -26,5 +29,11 @@ class StationStartTest extends StationTestBase {
             assertEquals(expected, new TreeSet<>(query("information_schema",
                     "SELECT table_name FROM tables WHERE table_schema = 'stationtest_" + room + "'")));
         }
+    }
+
+    @Test
+    void databaseTakesOnlyTheConfiguredCredentials() {
+        assertThrows(SQLException.class, () -> DriverManager.getConnection(DB_URL + "stationtest", "root", "not-the-password").close());
+        assertThrows(SQLException.class, () -> DriverManager.getConnection(DB_URL + "stationtest", "someone", "").close());
     }
 }

@@ -38,7 +38,10 @@ public class MariaDB4JStarter {
             if (!FinalCfgHandle.initFinalCfgByHJSon(final_config)) return false;
 
             DBConfigurationBuilder config = DBConfigurationBuilder.newBuilder();
-            config.setSecurityDisabled(true);
+            // Grant checks stay on; the configured user signs in over TCP from 127.0.0.1, which
+            // is matched as that address and not as localhost.
+            config.setSecurityDisabled(false);
+            config.addArg("--skip-name-resolve");
             config.setBaseDir(GlobleCfg.getFinalCfgModel().getDataDir() + "/mariaDB/base");
             config.setDataDir(GlobleCfg.getFinalCfgModel().getDataDir() + "/mariaDB/data");
             // A port that is not numeric throws NumberFormatException here, before the try block,
@@ -54,6 +57,8 @@ public class MariaDB4JStarter {
                 dbcount = dbcount <100?100:dbcount;
                 dbcount = dbcount >1000?1000:dbcount;
                 db.start();
+                db.run(String.format("GRANT ALL PRIVILEGES ON *.* TO '%s'@'127.0.0.1' IDENTIFIED BY '%s' WITH GRANT OPTION;",
+                        username, password));
                 db.createDB(dbName);//创建一个数据库
                 // The server must be started before the database is created or the global setting
                 // is applied.
