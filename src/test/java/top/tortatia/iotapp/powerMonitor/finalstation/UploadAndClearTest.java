@@ -1,8 +1,10 @@
 package top.tortatia.iotapp.powerMonitor.finalstation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -71,6 +73,27 @@ class UploadAndClearTest extends StationTestBase {
         }
         assertTrue(uploaded("Point_variance_ratio").stream().anyMatch(m -> m.contains("\"p_id\":" + ratio.getP_id() + ",")));
         assertEquals(List.of(), query("stationtest", "SELECT p_uploaddatatypeenum FROM t_log_upload"));
+    }
+
+    @Test
+    void uploadPassEndsWhenTheWholeBatchIsRefused() throws Exception {
+        execute("stationtest", "DELETE FROM t_log_upload");
+        TPointVarianceRatioModel ratio = new TPointVarianceRatioModel();
+        ratio.setP_roomcd("R2");
+        ratio.setP_pointcd("B2");
+        ratio.setP_ratio(0.5);
+        ratio.setP_time(new Date());
+        ImplUtils.gettPointVarianceRatioStatic().insert(ratio);
+        // historyOnceGetFromData is 2: a full batch
+        ImplUtils.gettLogUploadStatic().insert(UploadDataTypeEnum.Point_variance_ratio, TimeTypeEnum.minute, "R2", ratio.getP_id().toString());
+        ImplUtils.gettLogUploadStatic().insert(UploadDataTypeEnum.Point_variance_ratio, TimeTypeEnum.minute, "R2", ratio.getP_id().toString());
+        OutsideServersDouble.refused.add("Point_variance_ratio");
+        try {
+            assertTimeoutPreemptively(Duration.ofSeconds(20), () -> new HisrtoryDataUploadJob().doCollect(null));
+        } finally {
+            OutsideServersDouble.refused.clear();
+        }
+        assertEquals(2, query("stationtest", "SELECT 1 FROM t_log_upload").size());
     }
 
     @Test

@@ -57,7 +57,8 @@ public class DataUploadHandle {
      */
     private static boolean uploadToServer(TLogUploadModel tLogUploadModel, String msg) {
         // Returns true when the row may be deleted. Empty content counts as done, so a log row
-        // whose source record no longer exists is dropped rather than retried.
+        // whose source record no longer exists is dropped rather than retried. A lookup that
+        // failed does not reach this method: its row is kept.
         try {
             if (msg == null || "".equals(msg)) {
                 return true;
@@ -273,8 +274,8 @@ public class DataUploadHandle {
                         }
                     }
                 }
-                // The deletion runs before the recursive call below. If it fails, the same rows
-                // are selected again and uploaded again.
+                // The deletion runs before the recursive call below. If it fails, nothing was
+                // deleted, and no further batch is read in this run.
                 try {
                     LogHelper.logger().info("todelete" + toDelete.size());
                     if (toDelete.size() > 0) {
@@ -282,9 +283,11 @@ public class DataUploadHandle {
                     }
                 } catch (Exception ex) {
                     LogHelper.logger().error(ex.getMessage());
+                    toDelete.clear();
                 }
-                //处理完以上数据，如果取数数量等同于配置数量，将进入递归获取剩下的数据
-                if (tLogUploadModels.size() >= logCount) {
+                //处理完以上数据，如果取数数量等同于配置数量且删除了行，将进入递归获取剩下的数据
+                // A full batch of which nothing was deleted would be selected again as it is.
+                if (tLogUploadModels.size() >= logCount && toDelete.size() > 0) {
                     tLogUploadModels.clear();
                     uploadDataTypeEnumTimeLogMap.clear();
                     uploadHistoryLog(false);
@@ -328,6 +331,7 @@ public class DataUploadHandle {
             }
         } catch (Exception ex) {
             LogHelper.logger().error(ex.getMessage());
+            return false;
         }
         return uploadToServer(tLogUploadModel, msg);
     }
@@ -366,6 +370,7 @@ public class DataUploadHandle {
             }
         } catch (Exception ex) {
             LogHelper.logger().error(ex.getMessage());
+            return false;
         }
         return uploadToServer(tLogUploadModel, msg);
     }
@@ -378,14 +383,14 @@ public class DataUploadHandle {
     private static boolean geRealTimeAlarmMsg(TLogUploadModel tLogUploadModel) {
         String msg = "";
         try {
-            // msgid must parse as an int. If it does not, the exception leaves msg empty and the
-            // row counts as done.
+            // msgid must parse as an int. If it does not, or the lookup throws, the row is kept.
             TRealtimeAlarmModel realtimeAlarmModel = ImplUtils.gettRealtimeAlarmStatic().selectByPrimaryKey(Integer.valueOf(tLogUploadModel.getPMsgid()), tLogUploadModel.getP_roomcd());
             if (realtimeAlarmModel != null) {
                 msg = objectMapper.writeValueAsString(realtimeAlarmModel);
             }
         } catch (Exception ex) {
             LogHelper.logger().error(ex.getMessage());
+            return false;
         }
         return uploadToServer(tLogUploadModel, msg);
     }
@@ -399,7 +404,7 @@ public class DataUploadHandle {
         String msg = "";
         try {
             // msgid holds comma-separated int ids. One id that does not parse aborts the whole
-            // list, leaving msg empty.
+            // list, and the row is kept.
             String[] p_Msgids = tLogUploadModel.getPMsgid().split(",");
             List<TRealtimeAlarmModel> tRealtimeAlarmModels = new ArrayList<>();
             if (p_Msgids != null) {
@@ -417,6 +422,7 @@ public class DataUploadHandle {
             }
         } catch (Exception ex) {
             LogHelper.logger().error(ex.getMessage());
+            return false;
         }
         return uploadToServer(tLogUploadModel, msg);
     }
@@ -429,14 +435,15 @@ public class DataUploadHandle {
     private static boolean getPoint_variance_ratioMsg(TLogUploadModel tLogUploadModel) {
         String msg = "";
         try {
-            // msgid must parse as a long. The same empty-message rule applies if the parse fails
-            // or the row is missing.
+            // msgid must parse as a long. A missing row leaves msg empty; a failed parse or
+            // lookup keeps the log row.
             TPointVarianceRatioModel realtimeAlarmModel = ImplUtils.gettPointVarianceRatioStatic().selectByPrimaryKey(Long.valueOf(tLogUploadModel.getPMsgid()), tLogUploadModel.getP_roomcd());
             if (realtimeAlarmModel != null) {
                 msg = objectMapper.writeValueAsString(realtimeAlarmModel);
             }
         } catch (Exception ex) {
             LogHelper.logger().error(ex.getMessage());
+            return false;
         }
         return uploadToServer(tLogUploadModel, msg);
     }
@@ -492,6 +499,7 @@ public class DataUploadHandle {
             }
         } catch (Exception ex) {
             LogHelper.logger().error(ex.getMessage());
+            return false;
         }
         return uploadToServer(tLogUploadModel, msg);
     }
@@ -535,6 +543,7 @@ public class DataUploadHandle {
             }
         } catch (Exception ex) {
             LogHelper.logger().error(ex.getMessage());
+            return false;
         }
         return uploadToServer(tLogUploadModel, msg);
     }
@@ -562,6 +571,7 @@ public class DataUploadHandle {
             }
         } catch (Exception ex) {
             LogHelper.logger().error(ex.getMessage());
+            return false;
         }
         return uploadToServer(tLogUploadModel, msg);
     }
