@@ -194,8 +194,8 @@ public class TimeOutInquriyAlarmCheckHandle {
                         saveAlarmModelToLog(curInquiryAlarmModel, 2, toUploadManageAlarmModelList);
 
                         curInquiryAlarmModel = getNewAlarmObject(tFinalInquiryTaskModel, dataGramModel, interval);
-                        setInquriyTaskCurAlarm(tFinalInquiryTaskModel, dataGramModel, curInquiryAlarmModel);
                         saveAlarmModelToLog(curInquiryAlarmModel, 1, toUploadManageAlarmModelList);
+                        setInquriyTaskCurAlarm(tFinalInquiryTaskModel, dataGramModel, curInquiryAlarmModel);
                         DataCalculationHandle.getInstance(roomcd).updateAlarmCount(1
                                 , tFinalInquiryTaskModel.getP_recordid(), curInquiryAlarmModel);
                     }
@@ -227,6 +227,7 @@ public class TimeOutInquriyAlarmCheckHandle {
     }
 
     //保存未上报报警记录
+    // A failed save is logged and thrown on, so the caller neither keeps nor counts the alarm.
     private void saveAlarmModelToLog(TManageAlarmModel model, int type, List<String> toUploadManageAlarmModelList) {
         try {
             // Type 1 inserts a new record, and any other type updates the existing one by primary
@@ -241,7 +242,8 @@ public class TimeOutInquriyAlarmCheckHandle {
                 toUploadManageAlarmModelList.add(model.getP_recordid());
             }
         } catch (Exception ex) {
-            LogHelper.logger().error("saveAlarmModel 错误", ex.getMessage());
+            LogHelper.logger().error("saveAlarmModel 错误:" + ex.getMessage());
+            throw ex;
         }
     }
 
@@ -322,7 +324,7 @@ public class TimeOutInquriyAlarmCheckHandle {
                 toUploadRealtimeAlarmModels.add(realtimeAlarmModel.getP_recordid().toString());
             }
         } catch (Exception ex) {
-            LogHelper.logger().error("saveAlarmModel 错误");
+            LogHelper.logger().error("saveAlarmModel 错误:" + ex.getMessage());
         }
     }
 }
