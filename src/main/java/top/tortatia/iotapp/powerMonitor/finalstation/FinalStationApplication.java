@@ -23,14 +23,13 @@ import top.tortatia.iotapp.powerMonitor.finalstation.dao.MariaDB4JStarter;
 public class FinalStationApplication extends SpringBootServletInitializer {
 
     // This is used when the application is deployed as a WAR. The embedded database must be
-    // running before Spring builds the context; if it fails to start, null is returned instead of
-    // a builder.
+    // running before Spring builds the context; if it fails to start, the deployment fails.
     @Override
     protected SpringApplicationBuilder configure(SpringApplicationBuilder application) {
 
         if(!MariaDB4JStarter.startServer())
         {
-            return null;
+            throw new IllegalStateException("The embedded database did not start");
         }
 
         return application.sources(FinalStationApplication.class);
