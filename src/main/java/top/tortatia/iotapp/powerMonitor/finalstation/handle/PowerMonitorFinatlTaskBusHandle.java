@@ -14,13 +14,12 @@ public class PowerMonitorFinatlTaskBusHandle {
     static QuartJobDetailModel hisrtoryDataUploadJobModel = null;
 
     public static void resetHisrtoryDataUploadJob(){
-        // Passes the trigger group twice, for both the trigger name and the trigger group, so the
-        // name used here differs from the one set by initHisrtoryDataUploadJob. Throws
+        // Uses the trigger name and group set by initHisrtoryDataUploadJob. Throws
         // NullPointerException if called before initHisrtoryDataUploadJob has stored the model.
         QuartzManager.removeJob(hisrtoryDataUploadJobModel.getJobName(), hisrtoryDataUploadJobModel.getJobGroupName(),
-                hisrtoryDataUploadJobModel.getTiggerGroupName(), hisrtoryDataUploadJobModel.getTiggerGroupName());
+                hisrtoryDataUploadJobModel.getTiggerName(), hisrtoryDataUploadJobModel.getTiggerGroupName());
         QuartzManager.addJob(hisrtoryDataUploadJobModel.getJobName(), hisrtoryDataUploadJobModel.getJobGroupName(),
-                hisrtoryDataUploadJobModel.getTiggerGroupName(), hisrtoryDataUploadJobModel.getTiggerGroupName(),
+                hisrtoryDataUploadJobModel.getTiggerName(), hisrtoryDataUploadJobModel.getTiggerGroupName(),
                 hisrtoryDataUploadJobModel.getJobClass(), hisrtoryDataUploadJobModel.getCorn(),
                 (builder) -> {
             builder.withMisfireHandlingInstructionDoNothing();
