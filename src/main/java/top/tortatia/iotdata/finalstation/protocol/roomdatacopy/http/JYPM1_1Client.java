@@ -30,6 +30,7 @@ import top.tortatia.iotdata.finalstation.core.models.TFinalInquiryTaskModel;
 import top.tortatia.iotdata.finalstation.protocol.roomdatacopy.model.DataApiUrlModel;
 import top.tortatia.iotdata.finalstation.protocol.roomdatacopy.model.JYPM1TConfigPointModel;
 import top.mortise.utils.encrypt.MD5Util;
+import top.mortise.utils.loghelper.LogHelper;
 import top.mortise.utils.netutils.HttpRequestUtil;
 import top.mortise.utils.netutils.HttpResponseModel;
 import top.mortise.utils.webApiResult.ResultObject;
@@ -46,6 +47,7 @@ public class JYPM1_1Client implements IDataCollectProtocolClient {
             try {
                 dataApiUrlModel = objectMapper.readValue(tFinalInquiryTaskModel.getP_remortendpoint(), DataApiUrlModel.class);
             } catch (Exception ex) {
+                LogHelper.logger().error(ex.getMessage());
             }
             if (dataApiUrlModel != null) {
                 List<NameValuePair> params = new ArrayList<>();
@@ -109,8 +111,8 @@ public class JYPM1_1Client implements IDataCollectProtocolClient {
                         double lastPointValue = 0d;
                         Date nowTime = new Date();
                         List<FinalPointValueModel> finalPointValueModels = new ArrayList<>();
-                        // getResult() being null throws here, and the outer catch then drops the
-                        // whole response silently.
+                        // getResult() being null throws here, and the outer catch then logs it and
+                        // drops the whole response.
                         for (JYPM1TConfigPointModel pointModel : models.getResult()) {
                             try {
                                 if (pointModel == null) continue;
@@ -153,10 +155,12 @@ public class JYPM1_1Client implements IDataCollectProtocolClient {
                             this.postPointValueToServer(tFinalInquiryTaskModel.getP_roomcd(), finalPointValueModels);
                         }
                     } catch (Exception ex) {
+                        LogHelper.logger().error(ex.getMessage());
                     }
                 }
             }
         } catch (Exception ex) {
+            LogHelper.logger().error(ex.getMessage());
         }
     }
 

@@ -47,7 +47,7 @@ public class JYPM2_0Client implements IDataCollectProtocolClient {
             try {
                 dataApiUrlModel = objectMapper.readValue(tFinalInquiryTaskModel.getP_remortendpoint(), DataApiUrlModel.class);
                 // A bad datagram leaves dataGrameRoomModel null while the URL model may still
-                // parse. The first use below then throws, and the outer catch swallows it, so no
+                // parse. The first use below then throws, and the outer catch logs it, so no
                 // request is sent.
                 dataGrameRoomModel = objectMapper.readValue(finalInquiryTaskDataGramModel.getP_datagram(), DataGramRoomModel.class);
             } catch (Exception ex) {
@@ -147,10 +147,12 @@ public class JYPM2_0Client implements IDataCollectProtocolClient {
                             pointsCfg.savePointValuesCfg();//保存配置
                         }
                     } catch (Exception ex) {
+                        LogHelper.logger().error(ex.getMessage());
                     }
                 }
             }
         } catch (Exception ex) {
+            LogHelper.logger().error(ex.getMessage());
         }
     }
 
