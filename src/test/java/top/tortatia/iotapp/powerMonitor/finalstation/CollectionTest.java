@@ -26,14 +26,19 @@ class CollectionTest extends StationTestBase {
     }
 
     /**
-     * Fires the task's scheduled job and waits until the point got a value newer than before.
+     * Fires the task's scheduled job and waits until the point got a value newer than before and
+     * the job has ended (it records the task's answer time last).
      */
     static FinalPointValueModel collect(String task, String roomcd, String pointcd) throws Exception {
         Date before = new Date();
-        QuartzManager.getScheduler().triggerJob(JobKey.jobKey("InquiryTask_" + task, "InquiryTask"));
+        JobKey job = JobKey.jobKey("InquiryTask_" + task, "InquiryTask");
+        QuartzManager.getScheduler().triggerJob(job);
         FinalPointValueModel model = PointsCfg.getInstance(roomcd).getPointValueModel(pointcd);
         for (int i = 0; i < 100 && (model.getP_receivedTimes() == null || model.getP_receivedTimes().before(before)); i++) {
             Thread.sleep(50);
+        }
+        while (QuartzManager.getScheduler().getCurrentlyExecutingJobs().stream().anyMatch(run -> run.getJobDetail().getKey().equals(job))) {
+            Thread.sleep(20);
         }
         return model;
     }
