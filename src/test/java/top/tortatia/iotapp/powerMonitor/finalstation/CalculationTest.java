@@ -152,6 +152,12 @@ class CalculationTest extends StationTestBase {
         // A2 leaves out the top and the bottom value (p_limitNotop 1)
         assertEquals(20.0, report.get("A2").get("p_avgvalues").asDouble());
         assertEquals(3, report.get("A2").get("calculationCount").asInt());
+
+        point("A1", -5d);
+        run(REPORT, at(3, 12, 5));
+        report = json(query("stationtest_R1",
+                "SELECT p_jsondata FROM t_report_point_hour WHERE p_datatype = 'Ia' AND p_createtimes = '2030010312'").get(0));
+        assertEquals(-5.0, report.get("A1").get("p_maxvalues").asDouble());
     }
 
     @Test

@@ -245,9 +245,9 @@ public class PointReportCalculation extends DataCalculationBase {
 		finalPointReportJosnModel.setP_avgvalues(0d);
 		finalPointReportJosnModel.setP_diffrate(0d);
 		finalPointReportJosnModel.setP_diffvalues(0d);
-		finalPointReportJosnModel.setP_maxvalues(0d);
-		// Min starts at Double.MAX_VALUE, so the first sample always becomes the minimum. Max
-		// starts at 0.
+		finalPointReportJosnModel.setP_maxvalues(-Double.MAX_VALUE);
+		// Min starts at Double.MAX_VALUE and max at -Double.MAX_VALUE, so the first sample always
+		// becomes both the minimum and the maximum.
 		finalPointReportJosnModel.setP_minvalues(Double.MAX_VALUE);
 		finalPointReportJosnModel.setP_mintimes(new Date());
 		finalPointReportJosnModel.setP_maxtimes(new Date());
