@@ -16,6 +16,7 @@ import org.quartz.JobKey;
 
 import top.tortatia.iotdata.comm.equipment.model.roomdata.FinalPointValueModel;
 import top.tortatia.iotdata.comm.equipment.model.roomdata.TConfigCalculationModel;
+import top.tortatia.iotdata.comm.equipment.model.roomdata.TConfigPointModel;
 import top.tortatia.iotdata.finalstation.core.configuration.PointsCfg;
 import top.tortatia.iotdata.finalstation.core.handle.DataCalculation.DataCalculationBase;
 import top.tortatia.iotdata.finalstation.core.handle.DataCalculationHandle;
@@ -93,6 +94,23 @@ class CalculationTest extends StationTestBase {
         List<String> day = query("stationtest_R1", "SELECT p_dayalarmcount FROM t_report_room_energy_day");
         assertEquals(List.of(String.valueOf(before + 2)), day);
         assertEquals(1, query("stationtest", "SELECT 1 FROM t_log_upload WHERE p_uploaddatatypeenum = 'Report_room_energy_Day'").size());
+    }
+
+    @Test
+    void pointWithoutConfiguredRatioLeavesTheRestOfTheAlarmPass() throws Exception {
+        TConfigPointModel a2 = PointsCfg.getInstance("R1").getPointConfigModel(2L);
+        point("A1", 50d).setP_Varianceratio(null);
+        point("A2", 20d).setP_Varianceratio(0.9);
+        point("D1", 0d).setP_valueAlarmState(1);
+        a2.setP_alarmflag(1);
+        try {
+            run(ALARM, new Date());
+        } finally {
+            a2.setP_alarmflag(0);
+            point("A2", 20d).setP_Varianceratio(null);
+        }
+        // D1 comes after A2 in the config: it was checked, and is normal again
+        assertEquals(0, point("D1", 0d).getP_valueAlarmState());
     }
 
     @Test

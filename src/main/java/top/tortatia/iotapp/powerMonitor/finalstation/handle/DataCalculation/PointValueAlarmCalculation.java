@@ -187,12 +187,18 @@ public class PointValueAlarmCalculation extends DataCalculationBase {
                     }
 
                     //处理变率报警
+                    // A point without a configured ratio has no rate alarm.
                     if (tConfigPointModel.getP_alarmflag() > 0
-                            && finalPointValueModel.getP_Varianceratio() != null) {
+                            && finalPointValueModel.getP_Varianceratio() != null
+                            && tConfigPointModel.getP_varianceratio() != null) {
                         // The alarm fires only when the measured ratio strictly exceeds the
                         // configured ratio; an equal ratio counts as normal and closes any open
                         // rate alarm.
                         if (tConfigPointModel.getP_varianceratio() < finalPointValueModel.getP_Varianceratio()) {
+                            if (finalPointValueModel.getP_varianceratioAlarmState() == null || finalPointValueModel.getP_varianceratioAlarmState() != 1) {
+                                needToSyncPointcds.add(finalPointValueModel.getP_pointcd());
+                            }
+                            finalPointValueModel.setP_varianceratioAlarmState(1);
                             updatePointCurVerRatioAlarm(
                                     culTime,
                                     finalPointValueModel,
@@ -321,7 +327,7 @@ public class PointValueAlarmCalculation extends DataCalculationBase {
                 toUploadRealtimeAlarmModels.add(realtimeAlarmModel.getP_recordid().toString());
             }
         } catch (Exception ex) {
-            LogHelper.logger().error("saveReatTimeAlarmModel 错误");
+            LogHelper.logger().error("saveReatTimeAlarmModel 错误:" + ex.getMessage());
         }
     }
 
@@ -341,7 +347,7 @@ public class PointValueAlarmCalculation extends DataCalculationBase {
                 toUploadManageAlarmModelList.add(model.getP_recordid());
             }
         } catch (Exception ex) {
-            LogHelper.logger().error("saveAlarmModelToLog 错误");
+            LogHelper.logger().error("saveAlarmModelToLog 错误:" + ex.getMessage());
         }
     }
 
