@@ -138,12 +138,19 @@ class CalculationTest extends StationTestBase {
 
     @Test
     void differencesFillMissedPeriodsAndGoOnAfterARestart() throws Exception {
+        // A point without a property is passed over; E1 has no base yet, so its first difference is 0
+        TConfigPointModel a2 = PointsCfg.getInstance("R1").getPointConfigModel(2L);
+        a2.setP_property(null);
         point("E1", 100d);
-        run(DIFFERENCE, at(2, 10, 0));
+        try {
+            run(DIFFERENCE, at(2, 10, 0));
+        } finally {
+            a2.setP_property("Ia");
+        }
         point("E1", 130d);
         run(DIFFERENCE, at(2, 10, 30));
         String sql = "SELECT p_receivedtimes, p_jsondata FROM t_point_value_minute WHERE p_datatype = 'EP-D' AND p_receivedtimes LIKE '20300102%' ORDER BY 1";
-        assertEquals(List.of("203001021000|{\"E1-D\":100.0}", "203001021015|{\"E1-D\":15.0}", "203001021030|{\"E1-D\":15.0}"),
+        assertEquals(List.of("203001021000|{\"E1-D\":0.0}", "203001021015|{\"E1-D\":15.0}", "203001021030|{\"E1-D\":15.0}"),
                 query("stationtest_R1", sql));
 
         // A restart makes the calculations anew from their state files.

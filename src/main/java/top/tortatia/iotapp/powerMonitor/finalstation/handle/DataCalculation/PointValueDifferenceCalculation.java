@@ -182,7 +182,7 @@ public class PointValueDifferenceCalculation extends DataCalculationBase {
 
         FinalPointLastValueModel finalPointLastValueModel = this.getPointLastValueModel(pointcd);
         // A point seen for the first time gets the current reading as the base for every period.
-        // The caller has already read its lastValue as 0 before this runs.
+        // The caller has already taken the current reading as its base before this runs.
         if (finalPointLastValueModel == null) {
             finalPointLastValueModel = new FinalPointLastValueModel();
             //首次记录时所有周期都以当前值作为起始值
@@ -466,12 +466,13 @@ public class PointValueDifferenceCalculation extends DataCalculationBase {
                     }
                     // Only points whose property equals the current property contribute to that
                     // property's record.
-                    if (tConfigPointModel.getP_property().equals(pointProperty)) {
+                    if (pointProperty.equals(tConfigPointModel.getP_property())) {
                         finalPointValueModel = PointsCfg.getInstance(this.getRoomcd()).getPointValueModel(tConfigPointModel.getP_pointcd());
                         if (finalPointValueModel != null) {
                             try {
                                 //计算数据差值
-                                lastValue = 0;
+                                // Without a saved base, the current reading is the base.
+                                lastValue = finalPointValueModel.getP_value();
                                 if(tConfigPointModel.getP_pointcd().equals("V1AA2_1-E")){
                                     LogHelper.logger().info("aaaa");
                                 }
@@ -566,7 +567,7 @@ public class PointValueDifferenceCalculation extends DataCalculationBase {
                         tPointValueModels);
             }
         } catch (Exception ex) {
-            LogHelper.logger().error("savePointValueDifferenceModelToLog 错误", ex.getMessage());
+            LogHelper.logger().error("savePointValueDifferenceModelToLog 错误:" + ex.getMessage());
         }
     }
 }
