@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.quartz.JobDataMap;
 import org.quartz.JobKey;
 
+import top.tortatia.iotdata.comm.alarm.model.roomdata.TManageAlarmModel;
 import top.tortatia.iotdata.comm.equipment.model.roomdata.FinalPointValueModel;
 import top.tortatia.iotdata.comm.equipment.model.roomdata.TConfigCalculationModel;
 import top.tortatia.iotdata.comm.equipment.model.roomdata.TConfigPointModel;
@@ -28,15 +29,23 @@ import top.tortatia.iotdata.finalstation.core.utils.QuartzManager;
  * Runs room R1's scheduled calculations (ids as in station-test.hjson) the way their job does.
  */
 class CalculationTest extends StationTestBase {
-    static final int ALARM = 1, VARIANCE = 2, INDICATED = 3, DIFFERENCE = 4, REPORT = 5, ENERGY = 6, VIRTUAL = 7;
+    static final int ALARM = 1, VARIANCE = 2, INDICATED = 3, DIFFERENCE = 4, REPORT = 5, ENERGY = 6, VIRTUAL = 7, R2_ENERGY = 9;
 
     static void run(int id, Date time) throws Exception {
-        JobDataMap data = QuartzManager.getScheduler().getJobDetail(JobKey.jobKey("DataCalculation_R1_" + id, "DataCalculation")).getJobDataMap();
+        run("R1", id, time);
+    }
+
+    static void run(String roomcd, int id, Date time) throws Exception {
+        JobDataMap data = QuartzManager.getScheduler().getJobDetail(JobKey.jobKey("DataCalculation_" + roomcd + "_" + id, "DataCalculation")).getJobDataMap();
         ((DataCalculationBase) data.get("calculation")).culPointDataDuledData(time, (TConfigCalculationModel) data.get("model"), null);
     }
 
     static Date at(int day, int hour, int minute) {
-        return Date.from(LocalDateTime.of(2030, 1, day, hour, minute).atZone(ZoneId.systemDefault()).toInstant());
+        return at(2030, 1, day, hour, minute);
+    }
+
+    static Date at(int year, int month, int day, int hour, int minute) {
+        return Date.from(LocalDateTime.of(year, month, day, hour, minute).atZone(ZoneId.systemDefault()).toInstant());
     }
 
     static FinalPointValueModel point(String pointcd, Double value) {
@@ -183,6 +192,34 @@ class CalculationTest extends StationTestBase {
         report = json(query("stationtest_R1",
                 "SELECT p_jsondata FROM t_report_point_hour WHERE p_datatype = 'Ia' AND p_createtimes = '2030010312'").get(0));
         assertEquals(-5.0, report.get("A1").get("p_maxvalues").asDouble());
+    }
+
+    @Test
+    void energyReportStartsEachPeriodFromItsReadingAndKeepsTheAlarmTotals() throws Exception {
+        FinalPointValueModel b1 = PointsCfg.getInstance("R2").getPointValueModel("B1");
+        TManageAlarmModel alarm = new TManageAlarmModel();
+        alarm.setP_starttimes(new Date());
+        DataCalculationHandle.getInstance("R2").updateAlarmCount(1, "T2", alarm);
+        // The day's count is read on the real clock, so every day below has the same count, at least 1
+        int count = DataCalculationHandle.getInstance("R2").getAlarmCount(TimeTypeEnum.day);
+        String hour = "SELECT p_jsondata FROM t_report_room_energy_hour WHERE p_createtimes = ";
+        try {
+            b1.setP_value(1000d);
+            run("R2", R2_ENERGY, at(2020, 12, 31, 10, 0));
+            assertEquals(json("{\"Ia\":0.0}"), json(query("stationtest_R2", hour + "'2020123110'").get(0)));
+            b1.setP_value(1010d);
+            run("R2", R2_ENERGY, at(2020, 12, 31, 11, 0));
+            assertEquals(json("{\"Ia\":10.0}"), json(query("stationtest_R2", hour + "'2020123110'").get(0)));
+            assertEquals(json("{\"Ia\":0.0}"), json(query("stationtest_R2", hour + "'2020123111'").get(0)));
+
+            // A new year, then a new day: the day before keeps its alarms in the year and month totals
+            run("R2", R2_ENERGY, at(2021, 1, 1, 10, 0));
+            run("R2", R2_ENERGY, at(2021, 1, 2, 10, 0));
+            assertEquals(List.of(2 * count + "|" + 2 * count), query("stationtest_R2",
+                    "SELECT p_yearalarmcount, p_monthalarmcount FROM t_report_room_energy_day WHERE p_createtimes = '20210102'"));
+        } finally {
+            execute("stationtest", "DELETE FROM t_log_upload WHERE p_roomcd = 'R2' AND p_uploaddatatypeenum LIKE 'Report_room_energy%'");
+        }
     }
 
     @Test

@@ -446,6 +446,8 @@ public class RoomEnergyReportCalculation extends DataCalculationBase {
                 if (tempReportRoomEnergy_Model.getP_dayalarmcount() == 0) {
                     tempReportRoomEnergy_Model.setP_saftydaycount(tempReportRoomEnergy_Model.getP_saftydaycount() + 1);
                 }
+                // The previous day's alarms stay in the totals; the new day has none in them yet.
+                tempReportRoomEnergy_Model.setP_dayalarmcount(0);
             }
             curDayAlarmCount = DataCalculationHandle.getInstance(getRoomcd()).getAlarmCount(TimeTypeEnum.day);
             // A missing alarm count is treated as zero, so the arithmetic below never unboxes
@@ -478,6 +480,9 @@ public class RoomEnergyReportCalculation extends DataCalculationBase {
             // This is written only after both totals above have used the old day count. Moving it
             // earlier would make the subtraction remove the new count instead.
             tempReportRoomEnergy_Model.setP_dayalarmcount(curDayAlarmCount);
+            // Only now does the temp entry move to this day, after the comparisons above used the
+            // day it was last updated on.
+            tempReportRoomEnergy_Model.setP_createtimes(curReciveTime);
 
             for (TimeTypeEnum timeTypeEnum : timeTypes) {
                 curReciveTime = ReceivedTimeUtil.convertReceivedTimeStr(nowTime, timeTypeEnum);
@@ -518,15 +523,9 @@ public class RoomEnergyReportCalculation extends DataCalculationBase {
 
                         tReportRoomEnergyModel.setP_saftydaycount(tempReportRoomEnergy_Model.getP_saftydaycount());
                         tReportRoomEnergyModel.setP_dayalarmcount(curDayAlarmCount);
-                        // This uses the stored day count before the new one is written, so the old
-                        // day's alarms are swapped for the current ones. Note that the day count
-                        // was already set just above this line.
-                        tReportRoomEnergyModel.setP_yearalarmcount(tReportRoomEnergyModel.getP_yearalarmcount()
-                                - tReportRoomEnergyModel.getP_dayalarmcount()
-                                + curDayAlarmCount);
-                        tReportRoomEnergyModel.setP_monthalarmcount(tReportRoomEnergyModel.getP_monthalarmcount()
-                                - tReportRoomEnergyModel.getP_dayalarmcount()
-                                + curDayAlarmCount);
+                        // The year and month totals are the temp entry's, brought up to date above.
+                        tReportRoomEnergyModel.setP_yearalarmcount(tempReportRoomEnergy_Model.getP_yearalarmcount());
+                        tReportRoomEnergyModel.setP_monthalarmcount(tempReportRoomEnergy_Model.getP_monthalarmcount());
 
                         //重新算一次
                         calculatEnergy(timeTypeEnum, pointcdList, nowTime, 2);
@@ -581,18 +580,17 @@ public class RoomEnergyReportCalculation extends DataCalculationBase {
             finalPointValueModel = PointsCfg.getInstance(this.getRoomcd()).getPointValueModel(pointcd);
             if (finalPointValueModel != null) {
                 tConfigPointModel = PointsCfg.getInstance(this.getRoomcd()).getPointConfigModel(finalPointValueModel.getP_Id());
+                //判断是否需要更新
+                //只需要在第一次更新一下即可，后面的更新需要通过点最新值来
+                // The baseline is set before it is read, so a new point or a new period starts
+                // from the current reading.
+                if (type == 1) {
+                    updatePointLastValue(pointcd, timeTypeEnum, finalPointValueModel.getP_value(), nowTime);
+                }
                 lastValue = 0;
                 finalPointLastValueModel = getPointLastValueModel(pointcd);
                 if (finalPointLastValueModel != null) {
-                    // The baseline is read before updatePointLastValue runs. When no saved value
-                    // exists for the point, the baseline is 0 and the whole current reading counts
-                    // as the delta.
                     lastValue = finalPointLastValueModel.getLastValue(timeTypeEnum);
-                }
-                //判断是否需要更新
-                //只需要在第一次更新一下即可，后面的更新需要通过点最新值来
-                if (type == 1) {
-                    updatePointLastValue(pointcd, timeTypeEnum, finalPointValueModel.getP_value(), nowTime);
                 }
 
                 //计算
