@@ -24,7 +24,7 @@ public class PointVirtualNodeCalculation extends DataCalculationBase {
         }
         catch (Exception ex)
         {
-            LogHelper.logger().error(ex.getMessage());
+            LogHelper.logger().error(ex.getMessage(), ex);
         }
     }
 }
