@@ -33,6 +33,20 @@ class UploadAndClearTest extends StationTestBase {
         return OutsideServersDouble.uploads.stream().filter(u -> u.type.equals(type)).map(u -> u.msg).collect(Collectors.toList());
     }
 
+    /**
+     * A stored variance ratio of room R2 and a Point_variance_ratio log row for it.
+     */
+    private static TPointVarianceRatioModel loggedRatio(String pointcd, double value) {
+        TPointVarianceRatioModel ratio = new TPointVarianceRatioModel();
+        ratio.setP_roomcd("R2");
+        ratio.setP_pointcd(pointcd);
+        ratio.setP_ratio(value);
+        ratio.setP_time(new Date());
+        ImplUtils.gettPointVarianceRatioStatic().insert(ratio);
+        ImplUtils.gettLogUploadStatic().insert(UploadDataTypeEnum.Point_variance_ratio, TimeTypeEnum.minute, "R2", ratio.getP_id().toString());
+        return ratio;
+    }
+
     @Test
     void uploadPassDeletesTakenRowsKeepsRefusedOnesAndSendsDuplicatesOnce() throws Exception {
         execute("stationtest", "DELETE FROM t_log_upload");
@@ -45,13 +59,7 @@ class UploadAndClearTest extends StationTestBase {
         ImplUtils.gettReportRoomEnergyStatic().upInsert("day", energy);
         ImplUtils.gettLogUploadStatic().insert(UploadDataTypeEnum.Report_room_energy_Day, TimeTypeEnum.day, "R2", "20200105");
         ImplUtils.gettLogUploadStatic().insert(UploadDataTypeEnum.Report_room_energy_Day, TimeTypeEnum.day, "R2", "20200105");
-        TPointVarianceRatioModel ratio = new TPointVarianceRatioModel();
-        ratio.setP_roomcd("R2");
-        ratio.setP_pointcd("B1");
-        ratio.setP_ratio(0.25);
-        ratio.setP_time(new Date());
-        ImplUtils.gettPointVarianceRatioStatic().insert(ratio);
-        ImplUtils.gettLogUploadStatic().insert(UploadDataTypeEnum.Point_variance_ratio, TimeTypeEnum.minute, "R2", ratio.getP_id().toString());
+        TPointVarianceRatioModel ratio = loggedRatio("B1", 0.25);
         OutsideServersDouble.refused.add("Point_variance_ratio");
         int before = uploaded("Report_room_energy_Day").size(); 
         try {
@@ -78,15 +86,9 @@ class UploadAndClearTest extends StationTestBase {
     @Test
     void uploadPassEndsWhenTheWholeBatchIsRefused() throws Exception {
         execute("stationtest", "DELETE FROM t_log_upload");
-        TPointVarianceRatioModel ratio = new TPointVarianceRatioModel();
-        ratio.setP_roomcd("R2");
-        ratio.setP_pointcd("B2");
-        ratio.setP_ratio(0.5);
-        ratio.setP_time(new Date());
-        ImplUtils.gettPointVarianceRatioStatic().insert(ratio);
         // historyOnceGetFromData is 2: a full batch
-        ImplUtils.gettLogUploadStatic().insert(UploadDataTypeEnum.Point_variance_ratio, TimeTypeEnum.minute, "R2", ratio.getP_id().toString());
-        ImplUtils.gettLogUploadStatic().insert(UploadDataTypeEnum.Point_variance_ratio, TimeTypeEnum.minute, "R2", ratio.getP_id().toString());
+        loggedRatio("B2", 0.5);
+        loggedRatio("B2", 0.6);
         OutsideServersDouble.refused.add("Point_variance_ratio");
         try {
             assertTimeoutPreemptively(Duration.ofSeconds(20), () -> new HisrtoryDataUploadJob().doCollect(null));
