@@ -111,7 +111,7 @@ public class ImplUtils {
         TPointValueImpl tPointValue = null;
         try {
             applicationContext = new SpringUtil().getApplicationContext(jobExecutionContext);
-            tPointValue = (TPointValueImpl) applicationContext.getBean(TPointValueImpl.class);
+            tPointValue = applicationContext.getBean(TPointValueImpl.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -192,7 +192,6 @@ public class DataUploadHandle {
                     if (GlobleCfg.applicationStoping) {
                         continue;
                     }
-                    String msg = null;
                     // Reset on every row so an earlier success is not carried into a row that
                     // matches no type and is left in place.
                     uploaded = false;

@@ -81,7 +81,6 @@ public class TimeOutInquriyAlarmCheckHandle {
         List<String> toUploadManageAlarmModelList = new ArrayList<>();
         List<String> toUploadRealtimeAlarmModels = new ArrayList<>();
         try {
-            TManageAlarmModel curInquiryAlarmModel = null;
             Date inqueryTaskLastTime = null;
             Date dataGramLastTime = null;
             long interval = 0;

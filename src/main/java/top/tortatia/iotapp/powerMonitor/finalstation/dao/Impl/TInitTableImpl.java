@@ -35,7 +35,7 @@ public class TInitTableImpl {
         try {
             // This call catches its own exceptions, so a failure here never stops the room tables
             // from being created.
-            tLogUpload.createTable(top.tortatia.iotapp.powerMonitor.finalstation.dao.MariaDB4JStarter.getDefaultDataBaseName());
+            tLogUpload.createTable(MariaDB4JStarter.getDefaultDataBaseName());
             if (MariaDB4JStarter.isUseInMultiDB()) {
                 for (FinalRoomKeyModel finalRoomKeyModel : GlobleCfg.getAllRoomKeyModels()) {
                     result += createDymicDbTables(finalRoomKeyModel.getP_roomCD());

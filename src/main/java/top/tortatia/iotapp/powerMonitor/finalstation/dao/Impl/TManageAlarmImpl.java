@@ -10,7 +10,6 @@ import top.tortatia.iotapp.powerMonitor.finalstation.dao.IDao.DyDao.TManageAlarm
 import top.tortatia.iotapp.powerMonitor.finalstation.dao.MariaDB4JStarter;
 import top.tortatia.iotapp.powerMonitor.finalstation.dao.dataSource.DataSourceContextHolder;
 import top.tortatia.iotapp.powerMonitor.finalstation.dao.dataSource.MariaDB4JDataSource;
-import top.tortatia.iotapp.powerMonitor.finalstation.models.TLogUploadModel;
 import top.tortatia.iotapp.powerMonitor.finalstation.models.UploadDataTypeEnum;
 import top.tortatia.iotdata.comm.alarm.model.roomdata.TManageAlarmModel;
 import top.tortatia.iotdata.finalstation.core.configuration.GlobleCfg;
@@ -49,15 +48,9 @@ public class TManageAlarmImpl {
         DataSourceContextHolder.setDBType(mariaDB4JDataSource.getDymicDataSource(roomcd));
         List<TManageAlarmModel> tManageAlarmModels = tManageAlarmDao.selectUnFinished(new Date());
         if (tManageAlarmModels != null) {
-            TLogUploadModel logUploadModel = null;
             for (TManageAlarmModel tManageAlarmModel : tManageAlarmModels) {
-                logUploadModel = new TLogUploadModel();
-                logUploadModel.setPUploadtag(0);
-                logUploadModel.setPTimetype(TimeTypeEnum.minute.toString());
-                logUploadModel.setPUploaddatatypeenum(UploadDataTypeEnum.Alarm.toString());
-                logUploadModel.setPMsgid(tManageAlarmModel.getP_recordid());
                 // The message ID is the alarm's record ID, by which the upload looks the alarm up.
-                tLogUpload.insert(UploadDataTypeEnum.Alarm, TimeTypeEnum.minute, tManageAlarmModel.getP_roomcd(), logUploadModel.getPMsgid());
+                tLogUpload.insert(UploadDataTypeEnum.Alarm, TimeTypeEnum.minute, tManageAlarmModel.getP_roomcd(), tManageAlarmModel.getP_recordid());
                 //更新为已结束
                 tManageAlarmModel.setP_uploadflag(0);
                 tManageAlarmModel.setP_endtimes(new Date());
@@ -74,20 +67,17 @@ public class TManageAlarmImpl {
         // This switch is needed again because selectByPrimaryKey already set the context, and each
         // call should pick its data source explicitly.
         DataSourceContextHolder.setDBType(mariaDB4JDataSource.getDymicDataSource(roomcd));
-        Integer result = tManageAlarmDao.deleteByPrimaryKey(recordid);
-        return result;
+        return tManageAlarmDao.deleteByPrimaryKey(recordid);
     }
 
     public int insert(TManageAlarmModel record){
         DataSourceContextHolder.setDBType(mariaDB4JDataSource.getDymicDataSource(record.getP_roomcd()));
-        Integer result = tManageAlarmDao.insert(record);
-        return result;
+        return tManageAlarmDao.insert(record);
     }
 
     public int upInsert(TManageAlarmModel record){
         DataSourceContextHolder.setDBType(mariaDB4JDataSource.getDymicDataSource(record.getP_roomcd()));
-        Integer result = tManageAlarmDao.upInsert(record);
-        return result;
+        return tManageAlarmDao.upInsert(record);
     }
 
     public TManageAlarmModel selectByPrimaryKey(String comcd, String prjcd, String roomcd, String recordid){
@@ -114,13 +104,11 @@ public class TManageAlarmImpl {
     public int updateByPrimaryKey(TManageAlarmModel record){
         TManageAlarmModel fmodel=this.selectByPrimaryKey(record.getP_companycd(), record.getP_projectcd(), record.getP_roomcd(), record.getP_recordid());
         DataSourceContextHolder.setDBType(mariaDB4JDataSource.getDymicDataSource(record.getP_roomcd()));
-        Integer result = tManageAlarmDao.updateByPrimaryKey(record);
-        return result;
+        return tManageAlarmDao.updateByPrimaryKey(record);
     }
 
     public int updateStateByPrimaryKey(String comcd, String prjcd, String roomcd,String recordid, int state, int isMission){
         DataSourceContextHolder.setDBType(mariaDB4JDataSource.getDymicDataSource(roomcd));
-        Integer result = tManageAlarmDao.updateStateByPrimaryKey(recordid, state, isMission);
-        return result;
+        return tManageAlarmDao.updateStateByPrimaryKey(recordid, state, isMission);
     }
 }

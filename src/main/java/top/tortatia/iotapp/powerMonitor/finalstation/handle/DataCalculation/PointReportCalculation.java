@@ -433,7 +433,7 @@ public class PointReportCalculation extends DataCalculationBase {
 									}
 									continue;
 								}
-								FinalPointReportJosnModel finalPointReportJosnModel = (FinalPointReportJosnModel) pointLimitMap
+								FinalPointReportJosnModel finalPointReportJosnModel = pointLimitMap
 										.get(tConfigPointModel.getP_pointcd());
 								// A new point starts a fresh model for the current period. An
 								// existing model from an older period is zeroed before this sample

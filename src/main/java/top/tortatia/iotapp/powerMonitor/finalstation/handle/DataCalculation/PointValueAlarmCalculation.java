@@ -360,7 +360,6 @@ public class PointValueAlarmCalculation extends DataCalculationBase {
      * @param alarmLevel
      */
     public void updatePointCurValueAlarm(Date culTime, FinalPointValueModel finalPointValueModel, TConfigPointModel tConfigPointModel, int alarmLevel, List<String> toUploadManageAlarmModelList, List<String> toUploadRealtimeAlarmModels) {
-        String valueStr = "";
         try {
             TManageAlarmModel tManageAlarmModel = pointValueAlarmConcurrentHashMap.get(finalPointValueModel.getP_pointcd());
             // An open alarm is kept as it is unless its level changed or it started more than 10

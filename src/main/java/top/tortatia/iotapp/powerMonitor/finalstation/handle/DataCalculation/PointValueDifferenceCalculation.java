@@ -50,7 +50,7 @@ public class PointValueDifferenceCalculation extends DataCalculationBase {
     //时间类型
     private List<TimeTypeEnum> timeTypes = new ArrayList<>();
 
-    private java.util.Date LastDiffTime = new java.util.Date();
+    private Date LastDiffTime = new Date();
 
     /**
      * The order of timeTypes sets the processing order. The quarter hour comes first and is also
@@ -334,7 +334,6 @@ public class PointValueDifferenceCalculation extends DataCalculationBase {
 
                 //有必要检查当前时间段是否实全部记录过
 
-                receivedTimeStr = "";
                 int count = 0;
                 receivedTimeStr = ReceivedTimeUtil.convertReceivedTimeStr(nowTime, minTimeTypeEnum);
                 // Returns when the current quarter hour was already closed by an earlier run.
@@ -559,11 +558,10 @@ public class PointValueDifferenceCalculation extends DataCalculationBase {
      */
     private void savePointValueDifferenceModelToLog(List<TPointValueModel> tPointValueModels, TimeTypeEnum timeTypeEnum) {
         try {
-            int insertResult = 0;
             if (tPointValueModels.size() > 0) {
                 // Writes all records for this period type in one batch. The batch is skipped when
                 // the list is empty.
-                insertResult = ImplUtils.gettPointValueStatic().upInserts(this.getRoomcd(), timeTypeEnum,
+                ImplUtils.gettPointValueStatic().upInserts(this.getRoomcd(), timeTypeEnum,
                         tPointValueModels);
             }
         } catch (Exception ex) {

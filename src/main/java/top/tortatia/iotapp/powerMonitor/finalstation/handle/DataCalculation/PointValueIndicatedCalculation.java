@@ -215,13 +215,12 @@ public class PointValueIndicatedCalculation extends DataCalculationBase {
     }
 
     /**
-     * The return value of upInserts is not used; failures are only logged.
+     * Failures are only logged.
      */
     private void savePointValueIndicatedModelToLog(List<TPointValueModel> tPointValueModels, TimeTypeEnum timeTypeEnum, JobExecutionContext jobExecutionContext) {
         try {
-            int insertResult = 0;
             if (tPointValueModels.size() > 0) {
-                insertResult = ImplUtils.gettPointValueStatic().upInserts(getRoomcd(), timeTypeEnum, tPointValueModels);
+                ImplUtils.gettPointValueStatic().upInserts(getRoomcd(), timeTypeEnum, tPointValueModels);
             }
         } catch (Exception ex) {
             LogHelper.logger().error("savePointIndicatedModelToLog 错误" + ex.getMessage());
