@@ -117,10 +117,10 @@ public class FSRunner implements CommandLineRunner {
         tConfigPointModel.setP_pointtype(2);
         tConfigPointModel.setP_alarmflag(1);
         tConfigPointModel.setP_dialarm(1);
-        boolean aa = tConfigPointModel.getP_pointtype().equals(2);
-        aa = tConfigPointModel.getP_alarmflag() > 0;
+        boolean matches = tConfigPointModel.getP_pointtype().equals(2);
+        matches = tConfigPointModel.getP_alarmflag() > 0;
         finalPointValueModel.setP_value(1d);
-        aa = finalPointValueModel.getP_value().equals(tConfigPointModel.getP_dialarm());
+        matches = finalPointValueModel.getP_value().equals(tConfigPointModel.getP_dialarm());
 
         ObjectMapper objectMapper = new ObjectMapper();
         return true;

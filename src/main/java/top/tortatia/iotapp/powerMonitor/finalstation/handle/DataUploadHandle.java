@@ -205,7 +205,7 @@ public class DataUploadHandle {
                                 uploaded = getAlarmListMsg(tLogUploadModel);
                             } else
                                 if (tLogUploadModel.getPUploaddatatypeenum().equals(UploadDataTypeEnum.RealTimeAlarm.toString())) {
-                                    uploaded = geRealTimeAlarmMsg(tLogUploadModel);
+                                    uploaded = getRealTimeAlarmMsg(tLogUploadModel);
                                 } else
                                     if (tLogUploadModel.getPUploaddatatypeenum().equals(UploadDataTypeEnum.RealTimeAlarmList.toString())) {
                                         uploaded = getRealTimeAlarmListMsg(tLogUploadModel);
@@ -351,13 +351,13 @@ public class DataUploadHandle {
             if (p_Msgids != null) {
                 for (String p_Msgid : p_Msgids) {
                     if (!"".equals(p_Msgid)) {
-                        TManageAlarmModel realtimeAlarmModel = ImplUtils.gettManageAlarmStatic().selectByPrimaryKey(
+                        TManageAlarmModel tManageAlarmModel = ImplUtils.gettManageAlarmStatic().selectByPrimaryKey(
                                 finalRoomKeyModel.getP_companyCD(),
                                 finalRoomKeyModel.getP_projectCD(),
                                 tLogUploadModel.getP_roomcd(),
                                 p_Msgid);
-                        if (realtimeAlarmModel != null) {
-                            tManageAlarmModels.add(realtimeAlarmModel);
+                        if (tManageAlarmModel != null) {
+                            tManageAlarmModels.add(tManageAlarmModel);
                         }
                     }
                 }
@@ -379,7 +379,7 @@ public class DataUploadHandle {
      *
      * @param tLogUploadModel
      */
-    private static boolean geRealTimeAlarmMsg(TLogUploadModel tLogUploadModel) {
+    private static boolean getRealTimeAlarmMsg(TLogUploadModel tLogUploadModel) {
         String msg = "";
         try {
             // msgid must parse as an int. If it does not, or the lookup throws, the row is kept.
@@ -436,9 +436,9 @@ public class DataUploadHandle {
         try {
             // msgid must parse as a long. A missing row leaves msg empty; a failed parse or
             // lookup keeps the log row.
-            TPointVarianceRatioModel realtimeAlarmModel = ImplUtils.gettPointVarianceRatioStatic().selectByPrimaryKey(Long.valueOf(tLogUploadModel.getPMsgid()), tLogUploadModel.getP_roomcd());
-            if (realtimeAlarmModel != null) {
-                msg = objectMapper.writeValueAsString(realtimeAlarmModel);
+            TPointVarianceRatioModel tPointVarianceRatioModel = ImplUtils.gettPointVarianceRatioStatic().selectByPrimaryKey(Long.valueOf(tLogUploadModel.getPMsgid()), tLogUploadModel.getP_roomcd());
+            if (tPointVarianceRatioModel != null) {
+                msg = objectMapper.writeValueAsString(tPointVarianceRatioModel);
             }
         } catch (Exception ex) {
             LogHelper.logger().error(ex.getMessage());
@@ -512,7 +512,7 @@ public class DataUploadHandle {
     private static boolean getReport_point_energyMsg(TLogUploadModel tLogUploadModel) {
         String msg = "";
         try {
-            List<TReportPointModel> tPointValueModels = new ArrayList<>();
+            List<TReportPointModel> tReportPointModels = new ArrayList<>();
             if (tLogUploadModel.getPMsgid() != null && !"".equals(tLogUploadModel.getPMsgid())) {
                 // msgid holds comma-separated creation times. For example, "t1,t2" queries both
                 // and sends all rows from both in one message.
@@ -531,13 +531,13 @@ public class DataUploadHandle {
                                 finalRoomKeyModel.getP_projectCD(),
                                 finalRoomKeyModel.getP_roomCD(), time);
                         if (models != null && models.size() > 0) {
-                            tPointValueModels.addAll(models);
+                            tReportPointModels.addAll(models);
                         }
 
                     }
                 }
-                if (tPointValueModels.size() > 0) {
-                    msg = objectMapper.writeValueAsString(tPointValueModels);
+                if (tReportPointModels.size() > 0) {
+                    msg = objectMapper.writeValueAsString(tReportPointModels);
                 }
             }
         } catch (Exception ex) {

@@ -51,14 +51,14 @@ public class LogAndDataClearJob extends SingleChannelBaseJob {
 		calendar.setTime(nowDate);
 		// The getter already returns 60 when the setting is missing, so this -60 fallback applies
 		// only to a configured zero or negative value.
-		if (PowerMonitorFinalCfgModel.geDbMinuteCount() > 0) {
+		if (PowerMonitorFinalCfgModel.getDbMinuteCount() > 0) {
 			// For example, with 90 configured, the minute cutoff is 90 minutes before now.
-			calendar.add(Calendar.MINUTE, 0 - PowerMonitorFinalCfgModel.geDbMinuteCount());
+			calendar.add(Calendar.MINUTE, 0 - PowerMonitorFinalCfgModel.getDbMinuteCount());
 		} else {
 			calendar.add(Calendar.MINUTE, -60);
 		}
 		clearTableTimeModel
-				.setStarMinuteStr(ReceivedTimeUtil.convertReceivedTimeStr(calendar.getTime(), TimeTypeEnum.minute));
+				.setStartMinuteStr(ReceivedTimeUtil.convertReceivedTimeStr(calendar.getTime(), TimeTypeEnum.minute));
 
 		//小时数据及日志
 		calendar.setTime(nowDate);

@@ -24,11 +24,7 @@ public class ClearTableTimeModel {
 
 	private String startHourStr;
 
-	/**
-	 * Its accessors are spelled getStarMinuteStr and setStarMinuteStr, and callers must use them
-	 * as named.
-	 */
-	private String starMinuteStr;
+	private String startMinuteStr;
 
 	public Date getStartTime() {
 		return startTime;
@@ -70,12 +66,12 @@ public class ClearTableTimeModel {
 		this.startHourStr = startHourStr;
 	}
 
-	public String getStarMinuteStr() {
-		return starMinuteStr;
+	public String getStartMinuteStr() {
+		return startMinuteStr;
 	}
 
-	public void setStarMinuteStr(String starMinuteStr) {
-		this.starMinuteStr = starMinuteStr;
+	public void setStartMinuteStr(String startMinuteStr) {
+		this.startMinuteStr = startMinuteStr;
 	}
 
 }

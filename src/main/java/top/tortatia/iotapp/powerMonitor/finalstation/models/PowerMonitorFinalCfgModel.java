@@ -39,7 +39,7 @@ public class PowerMonitorFinalCfgModel {
      * Each numeric getter returns its default when the key is missing or not numeric; a decimal
      * such as "90.7" is parsed as a double and truncated to 90.
      */
-    public static int geDbMinuteCount() {
+    public static int getDbMinuteCount() {
     	 String fieldName = "dbMinuteCount" ;
     	 int result = 60 ;
          try{

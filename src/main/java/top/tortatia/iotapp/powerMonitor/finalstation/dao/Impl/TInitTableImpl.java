@@ -71,7 +71,7 @@ public class TInitTableImpl {
         tInitTableDao.clearTableByDate_manage_alarm(clearTableTimeModel.getStartTime());
         tInitTableDao.clearTableByDate_realtime_alarm(clearTableTimeModel.getStartTime());
         tInitTableDao.clearTableByDate_point_variance_ratio(clearTableTimeModel.getStartTime());
-        tInitTableDao.clearTableByDate_point_value_minute(clearTableTimeModel.getStarMinuteStr());
+        tInitTableDao.clearTableByDate_point_value_minute(clearTableTimeModel.getStartMinuteStr());
         tInitTableDao.clearTableByDate_point_value_hour(clearTableTimeModel.getStartHourStr());
         tInitTableDao.clearTableByDate_point_value_day(clearTableTimeModel.getStartDayStr());
         tInitTableDao.clearTableByDate_point_value_month(clearTableTimeModel.getStartMonthStr());

@@ -31,16 +31,16 @@ public class TPointValueImpl {
      * Keeps the Spring-managed bean in a static field so non-bean code can reach it through
      * getInstance. The field is null until init has run.
      */
-    private static TPointValueImpl dynamicProxy;
+    private static TPointValueImpl instance;
 
     public static TPointValueImpl getInstance() {
-        return dynamicProxy;
+        return instance;
     }
 
     @PostConstruct
     public void init() {
         System.out.println("userMapper init");
-        dynamicProxy = this;
+        instance = this;
     }
 
     /**

@@ -95,8 +95,8 @@ public class PointReportCalculation extends DataCalculationBase {
 				String fileName = getDataFilePath(timeType);
 				ConcurrentHashMap<String, FinalPointReportJosnModel> pointLimit = timeTypePointLimitMap.get(timeType);
 				if (pointLimit != null) {
-					String finalPointReportJosnModels = objectMapper.writeValueAsString(pointLimit.values());
-					FileHelper.writeFile(fileName, finalPointReportJosnModels, "gbk");
+					String fileContent = objectMapper.writeValueAsString(pointLimit.values());
+					FileHelper.writeFile(fileName, fileContent, "gbk");
 				}
 			} catch (Exception ex) {
 				LogHelper.logger().error(ex.getMessage());
