@@ -1,7 +1,5 @@
 package top.tortatia.iotapp.powerMonitor.finalstation;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-
 import java.text.SimpleDateFormat;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -122,7 +120,6 @@ public class FSRunner implements CommandLineRunner {
         finalPointValueModel.setP_value(1d);
         matches = finalPointValueModel.getP_value().equals(tConfigPointModel.getP_dialarm());
 
-        ObjectMapper objectMapper = new ObjectMapper();
         return true;
     }
 

@@ -123,14 +123,14 @@ public class Test {
         // room-plus-DBObjectID pattern is used for it.
         realtimeAlarmModel.setP_manageAlarmID(realtimeAlarmModel.getP_roomcd() + new DBObjectID().toString());
 
-        int i = ImplUtils.gettRealtimeAlarmStatic().insert(realtimeAlarmModel);
+        ImplUtils.gettRealtimeAlarmStatic().insert(realtimeAlarmModel);
 
         // The realtime alarm's record id is never set here, so these key-based calls depend on the
         // insert filling it in.
         ImplUtils.gettRealtimeAlarmStatic().selectByPrimaryKey(realtimeAlarmModel.getP_recordid(),realtimeAlarmModel.getP_roomcd());
         ImplUtils.gettRealtimeAlarmStatic().selectByParam(realtimeAlarmModel.getP_companycd(),realtimeAlarmModel.getP_projectcd(),
                 realtimeAlarmModel.getP_roomcd(),realtimeAlarmModel.getP_manageAlarmID());
-        i = ImplUtils.gettRealtimeAlarmStatic().deleteByPrimaryKey(realtimeAlarmModel.getP_recordid(),realtimeAlarmModel.getP_roomcd());
+        ImplUtils.gettRealtimeAlarmStatic().deleteByPrimaryKey(realtimeAlarmModel.getP_recordid(),realtimeAlarmModel.getP_roomcd());
 
     }
 

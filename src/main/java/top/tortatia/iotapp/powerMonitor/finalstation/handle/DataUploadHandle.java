@@ -97,7 +97,6 @@ public class DataUploadHandle {
         if (content == null || content.equals("")) {
             return 0;
         }
-        boolean uploadSuccess = false;
         try {
             String url = "";
             Map<String, String> params = new HashMap<String, String>();
